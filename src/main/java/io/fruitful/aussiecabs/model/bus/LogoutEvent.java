@@ -1,0 +1,4 @@
+package io.fruitful.aussiecabs.model.bus;
+
+public class LogoutEvent {
+}

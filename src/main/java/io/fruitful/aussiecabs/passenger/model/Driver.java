@@ -1,0 +1,10 @@
+package io.fruitful.aussiecabs.passenger.model;
+
+/**
+ * A favourite driver.
+ */
+public class Driver {
+
+    public String driverNumber;
+    public String driverName;
+}

@@ -1,0 +1,9 @@
+// Part of the Braintree stand-in.
+package com.braintreepayments.api.interfaces;
+
+import com.braintreepayments.api.models.PaymentMethodNonce;
+
+public interface PaymentMethodNonceCreatedListener {
+
+    void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce);
+}
