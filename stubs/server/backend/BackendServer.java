@@ -78,7 +78,7 @@ public class BackendServer {
             JsonObject result = new JsonObject();
             result.add("responseData", new Gson().toJsonTree(select(places, "unitCode", query.get("unitCode"))));
             reply(exchange, 200, result);
-        } else if (passenger == null) {
+        } else if (passenger == null && !path.equals("taxis/nearby")) {
             reply(exchange, 401, error("Invalid access token"));
         } else if (path.equals("passenger/profile")) {
             JsonObject result = new JsonObject();
