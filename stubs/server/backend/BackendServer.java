@@ -78,7 +78,18 @@ public class BackendServer {
             JsonObject result = new JsonObject();
             result.add("responseData", new Gson().toJsonTree(select(places, "unitCode", query.get("unitCode"))));
             reply(exchange, 200, result);
-        } else if (passenger == null && !path.equals("taxis/nearby")) {
+        } else if (path.equals("taxis/nearby")) {
+            JsonArray taxis = new JsonArray();
+            for (JsonObject driver : select(select(drivers, "taxiType", query.get("taxiType")), "unitCode", query.get("unitCode"))) {
+                if (distance(driver, Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lng")))
+                        <= Double.parseDouble(query.get("radius"))) {
+                    taxis.add(driver);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("taxiNearByResponseData", taxis);
+            reply(exchange, 200, result);
+        } else if (passenger == null) {
             reply(exchange, 401, error("Invalid access token"));
         } else if (path.equals("passenger/profile")) {
             JsonObject result = new JsonObject();
@@ -116,17 +127,6 @@ public class BackendServer {
                 data.add("longitude", closest.get("lng"));
                 result.add("driverData", data);
             }
-            reply(exchange, 200, result);
-        } else if (path.equals("taxis/nearby")) {
-            JsonArray taxis = new JsonArray();
-            for (JsonObject driver : select(select(drivers, "taxiType", query.get("taxiType")), "unitCode", query.get("unitCode"))) {
-                if (distance(driver, Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lng")))
-                        <= Double.parseDouble(query.get("radius"))) {
-                    taxis.add(driver);
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.add("taxiNearByResponseData", taxis);
             reply(exchange, 200, result);
         } else if (path.equals("bookings")) {
             if (!body.has("mPickupLocation") || body.get("passengerId").getAsInt() != passenger.get("id").getAsInt()) {
