@@ -14,6 +14,13 @@ import android.net.ConnectivityManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.models.CardBuilder;
+import com.braintreepayments.api.models.CardNonce;
+import com.braintreepayments.api.models.PayPalAccountNonce;
+import com.braintreepayments.api.models.PayPalRequest;
+import com.braintreepayments.api.models.ThreeDSecureInfo;
+import com.braintreepayments.api.models.ThreeDSecureRequest;
 import com.google.gson.Gson;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -26,6 +33,7 @@ import io.fruitful.aussiecabs.model.booking.Booking;
 import io.fruitful.aussiecabs.model.booking.BookingResponse;
 import io.fruitful.aussiecabs.model.bus.LogoutEvent;
 import io.fruitful.aussiecabs.passenger.bus.FareEstimateEvent;
+import io.fruitful.aussiecabs.passenger.bus.PaymentMethodNonceCreatedEvent;
 import io.fruitful.aussiecabs.passenger.common.AppUtils;
 import io.fruitful.aussiecabs.passenger.common.Callback;
 import io.fruitful.aussiecabs.passenger.model.Driver;
@@ -36,6 +44,7 @@ import io.fruitful.aussiecabs.passenger.ui.activity.MainActivity;
 import backend.BackendServer;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +61,16 @@ public class MainActivityTest {
     private static final String BOOKING = "{mPickupLocation:{suburbName:'Melbourne',lat:-37.81,lng:144.96,unitCode:3000},"
             + "mDropOffLocation:{suburbName:'Melbourne',lat:-37.83,lng:144.96,unitCode:3000},taxiType:1}";
 
+    private static final BraintreeFragment.Gateway UNPAID = BraintreeFragment.gateway;
+
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private ActivityController<MainActivity> controller;
     private MainActivity app;
     private Object answer;
     private FareEstimateEvent estimate;
+    private PaymentMethodNonceCreatedEvent paid;
+    private long pickup;
 
     @Before
     public void start() throws Exception {
@@ -67,15 +80,49 @@ public class MainActivityTest {
         SystemClock.setCurrentTime(0);
         controller = Run.start();
         app = controller.get();
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
+        EventBus.getDefault().unregister(this);
+        BraintreeFragment.gateway = UNPAID;
         backend.stop();
     }
 
     public void onEvent(FareEstimateEvent event) {
         estimate = event;
+    }
+
+    public void onEvent(PaymentMethodNonceCreatedEvent event) {
+        paid = event;
+    }
+
+    /** Test only: a merchant account that is paid, with the given 3-D Secure outcome. */
+    private static class PaidGateway implements BraintreeFragment.Gateway {
+        private final ThreeDSecureInfo info;
+
+        PaidGateway(boolean liabilityShiftPossible, boolean liabilityShifted) {
+            info = new ThreeDSecureInfo(liabilityShiftPossible, liabilityShifted);
+        }
+
+        public void tokenize(BraintreeFragment fragment, CardBuilder card) {
+            fragment.postNonce(new CardNonce("token-" + card.number.substring(12), "Visa", null));
+        }
+
+        public void requestBillingAgreement(BraintreeFragment fragment, PayPalRequest request) {
+            fragment.postNonce(new PayPalAccountNonce("paypal-7", "ann@example.com"));
+        }
+
+        public void performVerification(BraintreeFragment fragment, ThreeDSecureRequest request) {
+            fragment.postNonce(new CardNonce(request.nonce.replace("token", "verified"), "Visa", info));
+        }
+    }
+
+    private boolean notice(String text) {
+        return ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && dialogText().equals(text);
     }
 
     private String dialogText() {
@@ -86,6 +133,8 @@ public class MainActivityTest {
         Run.until(() -> Math.abs(SystemClock.getCurrentTimeMillis() - System.currentTimeMillis()) < 60000);
         app.saveDrivers(favourites);
         Booking booking = new Gson().fromJson(BOOKING, Booking.class);
+        booking.setPickupTime(pickup);
+        answer = null;
         app.getClosestDriver(booking, new Callback() {
             public void onRequestSuccess(Object response) {
                 answer = response;
@@ -161,21 +210,28 @@ public class MainActivityTest {
 
     @Test
     public void fareEstimateSetsBookingAndPostsEvent() throws Exception {
-        EventBus.getDefault().register(this);
         app.fetchEstimateFare(new Gson().fromJson(BOOKING, Booking.class));
         Run.until(() -> estimate != null);
-        EventBus.getDefault().unregister(this);
         float fare = new Gson().toJsonTree(estimate.booking).getAsJsonObject().get("estimatedFare").getAsFloat();
         assertEquals(4.2 + 2.224 * 2.2, fare, 0.05);
     }
 
     @Test
-    public void bookingWithoutFavouritesIsPlainAndPastPickupIsNow() throws Exception {
-        book(List.of());
-        Run.until(() -> answer != null);
-        assertEquals(1, (int) ((BookingResponse) answer).bookingId);
+    public void bookingWithoutFavouritesIsPlainAndPickupTimeIsFixed() throws Exception {
+        long now = System.currentTimeMillis();
+        long soon = now + 60000;
+        long later = now + 7200000;
+        for (long time : new long[] {now - 600000, soon, later}) {
+            pickup = time;
+            book(List.of());
+            Run.until(() -> answer != null);
+        }
+        assertEquals(3, (int) ((BookingResponse) answer).bookingId);
         assertFalse(backend.bookings.get(0).has("driverId"));
-        assertTrue(backend.bookings.get(0).get("pickupTime").getAsLong() > System.currentTimeMillis() - 60000);
+        assertTrue(backend.bookings.get(0).get("pickupTime").getAsLong() > now - 60000);
+        assertEquals(soon, backend.bookings.get(1).get("pickupTime").getAsLong());
+        long melbourne = later + TimeZone.getDefault().getOffset(later) - TimeZone.getTimeZone("Australia/Melbourne").getOffset(later);
+        assertEquals(melbourne, backend.bookings.get(2).get("pickupTime").getAsLong());
     }
 
     @Test
@@ -198,6 +254,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void nearerTaxiDefaultsToClosestAfter10Seconds() throws Exception {
+        List<Driver> drivers = favourite("{driverNumber:'D1',driverName:'Bo',lat:-37.84,lng:144.96,taxiType:1,unitCode:3000,favouriteOf:[7]}");
+        backend.drivers.add(json("{driverNumber:'D2',lat:-37.811,lng:144.96,taxiType:1,unitCode:3000,favouriteOf:[]}"));
+        book(drivers);
+        Run.until(() -> ShadowDialog.getLatestDialog() != null);
+        Thread.sleep(10000);
+        Run.until(() -> answer != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(backend.bookings.get(0).has("driverId"));
+    }
+
+    @Test
     public void serverErrorShowsNotice() throws Exception {
         AppUtils.saveUser(context, new Gson().fromJson("{id:8,accessToken:'token-7'}", User.class));
         app.setUser(AppUtils.getUserFromSharePreference(context));
@@ -207,11 +275,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unpaidCardIsDeclinedNamingNumberFirst() throws Exception {
+    public void unpaidCardIsDeclinedNamingNumberThenCvvThenMonth() throws Exception {
         app.getBrainTreeClientToken("1234", "13/30", "1");
-        Run.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
-                && dialogText().startsWith("Credit"));
-        assertEquals("Credit card number is invalid", dialogText());
+        Run.until(() -> notice("Credit card number is invalid"));
+        app.getBrainTreeClientToken("4111 1111 1111 1111", "13/30", "1");
+        Run.until(() -> notice("CVV must be 3 or 4 digits"));
+        app.getBrainTreeClientToken("4111 1111 1111 1111", "13/30", "123");
+        Run.until(() -> notice("Expiration month is invalid"));
+    }
+
+    @Test
+    public void paidCardPassesOnlyWhenLiabilityShiftedOrNotPossible() throws Exception {
+        BraintreeFragment.gateway = new PaidGateway(true, true);
+        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+        Run.until(() -> paid != null);
+        assertEquals("verified-1111", paid.nonce);
+
+        paid = null;
+        BraintreeFragment.gateway = new PaidGateway(false, false);
+        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+        Run.until(() -> paid != null);
+
+        paid = null;
+        BraintreeFragment.gateway = new PaidGateway(true, false);
+        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+        Run.until(() -> notice("Authentication Unsuccessful"));
+        assertNull(paid);
+    }
+
+    @Test
+    public void payPalIsCancelledUnpaidAndGivesTheEmailWhenPaid() throws Exception {
+        app.getBrainTreeClientToken("", "", "");
+        Run.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BraintreeFragment.gateway = new PaidGateway(false, false);
+        app.getBrainTreeClientToken("", "", "");
+        Run.until(() -> paid != null);
+        assertTrue(paid.isPayPal);
+        assertEquals("ann@example.com", paid.email);
     }
 }
