@@ -241,12 +241,17 @@ public class MainActivityTest {
         assertEquals("D1", backend.bookings.get(0).get("driverId").getAsString());
     }
 
-    @Test
-    public void nearerTaxiAsksClosestOrMyDriver() throws Exception {
+    /** Favourite Bo is 3.3 km away and another taxi is nearer, so the rider is asked. */
+    private void bookWithNearerTaxi() throws Exception {
         List<Driver> drivers = favourite("{driverNumber:'D1',driverName:'Bo',lat:-37.84,lng:144.96,taxiType:1,unitCode:3000,favouriteOf:[7]}");
         backend.drivers.add(json("{driverNumber:'D2',lat:-37.811,lng:144.96,taxiType:1,unitCode:3000,favouriteOf:[]}"));
         book(drivers);
         Run.until(() -> ShadowDialog.getLatestDialog() != null);
+    }
+
+    @Test
+    public void nearerTaxiAsksClosestOrMyDriver() throws Exception {
+        bookWithNearerTaxi();
         assertTrue(dialogText().contains("Bo is 3.3 km away"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         Run.until(() -> answer != null);
@@ -255,10 +260,7 @@ public class MainActivityTest {
 
     @Test
     public void nearerTaxiDefaultsToClosestAfter10Seconds() throws Exception {
-        List<Driver> drivers = favourite("{driverNumber:'D1',driverName:'Bo',lat:-37.84,lng:144.96,taxiType:1,unitCode:3000,favouriteOf:[7]}");
-        backend.drivers.add(json("{driverNumber:'D2',lat:-37.811,lng:144.96,taxiType:1,unitCode:3000,favouriteOf:[]}"));
-        book(drivers);
-        Run.until(() -> ShadowDialog.getLatestDialog() != null);
+        bookWithNearerTaxi();
         Thread.sleep(10000);
         Run.until(() -> answer != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -284,21 +286,22 @@ public class MainActivityTest {
         Run.until(() -> notice("Expiration month is invalid"));
     }
 
+    private void payByCard(BraintreeFragment.Gateway gateway) {
+        paid = null;
+        BraintreeFragment.gateway = gateway;
+        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+    }
+
     @Test
     public void paidCardPassesOnlyWhenLiabilityShiftedOrNotPossible() throws Exception {
-        BraintreeFragment.gateway = new PaidGateway(true, true);
-        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+        payByCard(new PaidGateway(true, true));
         Run.until(() -> paid != null);
         assertEquals("verified-1111", paid.nonce);
 
-        paid = null;
-        BraintreeFragment.gateway = new PaidGateway(false, false);
-        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+        payByCard(new PaidGateway(false, false));
         Run.until(() -> paid != null);
 
-        paid = null;
-        BraintreeFragment.gateway = new PaidGateway(true, false);
-        app.getBrainTreeClientToken("4111 1111 1111 1111", "12/30", "123");
+        payByCard(new PaidGateway(true, false));
         Run.until(() -> notice("Authentication Unsuccessful"));
         assertNull(paid);
     }
