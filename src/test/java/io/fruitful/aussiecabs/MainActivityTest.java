@@ -187,9 +187,12 @@ public class MainActivityTest {
         app.saveDrivers(List.of());
         assertTrue(app.getDriverList().isEmpty());
 
+        app.setIntent(new Intent().putExtra("notificationExtra", new NotificationPassengerExtra("old")));
         controller.newIntent(new Intent().putExtra("notificationExtra", new NotificationPassengerExtra("message")));
+        controller.pause().resume();
         assertEquals("message", app.getNotificationExtra().getType());
         app.clearNotificationExtra();
+        controller.pause().resume();
         assertNull(app.getNotificationExtra());
 
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);

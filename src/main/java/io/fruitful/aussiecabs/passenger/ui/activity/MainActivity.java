@@ -270,14 +270,14 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
             notificationExtra = intent.getExtras()
                     .getParcelable("notificationExtra");
         }
+        setIntent(intent);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // The launching intent is read on every resume. A value stored by onNewIntent is replaced
-        // here only when getIntent() has extras.
+        // The latest intent is read on every resume.
         if (getIntent().getExtras() != null) {
             notificationExtra = getIntent().getExtras()
                     .getParcelable("notificationExtra");
@@ -652,7 +652,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
 
                 @Override
                 public void onRequestSuccess(GetClosestDriverResponse getClosestDriverResponse) {
-                    if (getClosestDriverResponse.hasError()) {
+                    if (getClosestDriverResponse != null && getClosestDriverResponse.hasError()) {
                         DialogUtils.showNotice(MainActivity.this, getClosestDriverResponse.error);
                     } else {
                         // A response without driverData means no favourite is available, so the
@@ -781,7 +781,8 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                         confirmDriverDialogTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // This runs on the Timer's own thread, not the main thread.
+                                // Moves to the main thread, where the buttons run.
+                                runOnUiThread(() -> {
                                 if (confirmDriverDialog != null && confirmDriverDialog.isShowing()) {
                                     confirmDriverDialog.dismiss();
                                     confirmDriverDialog = null;
@@ -789,6 +790,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                                 }
                                 confirmDriverDialogTimer.cancel();
                                 confirmDriverDialogTimer = null;
+                                });
                             }
                         }, 10000);
                     } else {
@@ -833,6 +835,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
 
     public void clearNotificationExtra() {
         notificationExtra = null;
+        getIntent().removeExtra("notificationExtra");
     }
 
     private int getUnitCode() {
@@ -871,6 +874,9 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                     mBraintreeFragment = BraintreeFragment.newInstance(MainActivity.this, data.getResponseData());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mBraintreeFragment = null;
+                    DialogUtils.hideProgress();
+                    DialogUtils.showNotice(MainActivity.this, e.getMessage());
                 }
                 // createCardToken returns early when the fragment was not created above.
                 createCardToken();
