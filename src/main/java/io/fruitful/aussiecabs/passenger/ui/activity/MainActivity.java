@@ -783,13 +783,13 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                             public void run() {
                                 // Moves to the main thread, where the buttons run.
                                 runOnUiThread(() -> {
-                                if (confirmDriverDialog != null && confirmDriverDialog.isShowing()) {
-                                    confirmDriverDialog.dismiss();
-                                    confirmDriverDialog = null;
-                                    createBooking(currentBooking, callback, deviceData);
-                                }
-                                confirmDriverDialogTimer.cancel();
-                                confirmDriverDialogTimer = null;
+                                    if (confirmDriverDialog != null && confirmDriverDialog.isShowing()) {
+                                        confirmDriverDialog.dismiss();
+                                        confirmDriverDialog = null;
+                                        createBooking(currentBooking, callback, deviceData);
+                                    }
+                                    confirmDriverDialogTimer.cancel();
+                                    confirmDriverDialogTimer = null;
                                 });
                             }
                         }, 10000);
