@@ -429,7 +429,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
         });
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return mUser;
     }
 
@@ -505,7 +505,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
 
     public void fetchEstimateFare(final Booking booking) {
         EstimateRequest request = new EstimateRequest();
-        request.addURLParam("accessToken", getUser_2().accessToken);
+        request.addURLParam("accessToken", getCurrentUser().accessToken);
 
         EstimatedFare estimatedFare = new EstimatedFare();
         estimatedFare.mPickupLocation = booking.mPickupLocation;
@@ -574,7 +574,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
 
 
     private void createBooking(final Booking currentBooking, final Callback callback, String deviceData) {
-        final User user = getUser_2();
+        final User user = getCurrentUser();
         currentBooking.setStatus(null);
         currentBooking.passengerId = user.id;
 
@@ -642,7 +642,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
             int taxiType = currentBooking.getTaxiType();
 
             GetClosetDriverRequest request = new GetClosetDriverRequest(unitCode, id, lat, lng, taxiType, state);
-            request.setAccessToken(getUser_2().accessToken);
+            request.setAccessToken(getCurrentUser().accessToken);
             getSpiceManager().execute(request, new RequestListener<GetClosestDriverResponse>() {
                 @Override
                 public void onRequestFailure(SpiceException e) {
@@ -852,7 +852,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
         this.cvv = cvv;
 
         GetBrainTreeClientTokenRequest request = new GetBrainTreeClientTokenRequest(getUnitCode());
-        request.setAccessToken(getUser_2().accessToken);
+        request.setAccessToken(getCurrentUser().accessToken);
 
         DialogUtils.showProgress(this);
         getSpiceManager().execute(request, mGetBrainTreeClientTokenListener);
@@ -1007,7 +1007,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
      */
     @Override
     protected void onRenewFirebaseId(String token) {
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (user != null) {
             FirebaseRegisteringRequest request = new FirebaseRegisteringRequest(user.id, token);
             AussiecabsApp.getAppApi().registerFirebaseMessaging(request)
