@@ -670,7 +670,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
 
 
     private void enhanceDistanceCheck(final Booking currentBooking, final Callback callback, final String deviceData
-            , final DriverData closetDriver) {
+            , final DriverData closestDriver) {
         Integer unitCode = currentBooking.mPickupLocation.getUnitCode();
         // Nearby taxis are searched per unit code, so without one the booking is created with no
         // preferred driver.
@@ -679,14 +679,14 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
             return;
         }
 
-        final float preferDriverDistance = DistanceUtils.distance(closetDriver.getLatitude(), closetDriver.getLongitude()
+        final float preferDriverDistance = DistanceUtils.distance(closestDriver.getLatitude(), closestDriver.getLongitude()
                 , currentBooking.mPickupLocation.getLat(), currentBooking.mPickupLocation.getLng());
         // Within 1000 of the pickup, the favourite driver is taken straight away. No nearby-taxi
         // lookup is made and no dialog is shown. The unit is whatever DistanceUtils.distance
         // returns, and the message text divides it by 1000.
         if (preferDriverDistance <= 1000) {
-            currentBooking.setDriverId(closetDriver.getDriverNumber());
-            currentBooking.setPreferredDriverNumber(closetDriver.getDriverNumber());
+            currentBooking.setDriverId(closestDriver.getDriverNumber());
+            currentBooking.setPreferredDriverNumber(closestDriver.getDriverNumber());
             createBooking(currentBooking, callback, deviceData);
             return;
         }
@@ -701,8 +701,8 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
         getSpiceManager().execute(request, new RequestListener<TaxiNearByResponse>() {
             @Override
             public void onRequestFailure(SpiceException e) {
-                currentBooking.setDriverId(closetDriver.getDriverNumber());
-                currentBooking.setPreferredDriverNumber(closetDriver.getDriverNumber());
+                currentBooking.setDriverId(closestDriver.getDriverNumber());
+                currentBooking.setPreferredDriverNumber(closestDriver.getDriverNumber());
                 createBooking(currentBooking, callback, deviceData);
                 HLog.d(">>> get nearby taxis failed!!!");
             }
@@ -712,8 +712,8 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                 // If the nearby lookup returns an error or an empty list, nothing is compared and
                 // the favourite driver is kept.
                 if (taxiNearByResponse.hasError() || CollectionUtils.isEmpty(taxiNearByResponse.getTaxiNearByResponseData())) {
-                    currentBooking.setDriverId(closetDriver.getDriverNumber());
-                    currentBooking.setPreferredDriverNumber(closetDriver.getDriverNumber());
+                    currentBooking.setDriverId(closestDriver.getDriverNumber());
+                    currentBooking.setPreferredDriverNumber(closestDriver.getDriverNumber());
                     createBooking(currentBooking, callback, deviceData);
                 } else {
                     // calculate distance to taxi.
@@ -737,7 +737,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                     if (taxiNearByResponse.getTaxiNearByResponseData().get(0).getEstimateDistance() < preferDriverDistance) {
                         // A missing driver name becomes an empty string so the message never shows
                         // "null".
-                        String driverName = closetDriver.getDriverName() != null ? closetDriver.getDriverName() : "";
+                        String driverName = closestDriver.getDriverName() != null ? closestDriver.getDriverName() : "";
                         String driverConfirmation = String.format(getString(R.string.my_driver_confirmation)
                                 , driverName, preferDriverDistance / 1000);
 
@@ -765,8 +765,8 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                                 if (confirmDriverDialogTimer != null) {
                                     confirmDriverDialogTimer.cancel();
                                 }
-                                currentBooking.setDriverId(closetDriver.getDriverNumber());
-                                currentBooking.setPreferredDriverNumber(closetDriver.getDriverNumber());
+                                currentBooking.setDriverId(closestDriver.getDriverNumber());
+                                currentBooking.setPreferredDriverNumber(closestDriver.getDriverNumber());
                                 createBooking(currentBooking, callback, deviceData);
                         });
 
@@ -794,8 +794,8 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
                             }
                         }, 10000);
                     } else {
-                        currentBooking.setDriverId(closetDriver.getDriverNumber());
-                        currentBooking.setPreferredDriverNumber(closetDriver.getDriverNumber());
+                        currentBooking.setDriverId(closestDriver.getDriverNumber());
+                        currentBooking.setPreferredDriverNumber(closestDriver.getDriverNumber());
                         createBooking(currentBooking, callback, deviceData);
                     }
                 }
