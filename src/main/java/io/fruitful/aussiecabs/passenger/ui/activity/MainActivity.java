@@ -219,7 +219,7 @@ public class MainActivity extends GcmActivity<PassengerNavigationManager>
      */
     public void adjustFontScale(Configuration configuration) {
 
-        configuration.fontScale = (float) 1.0;
+        configuration.fontScale = 1.0f;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
